@@ -368,6 +368,11 @@ public class BISupportUtility implements EntryPoint {
 	private boolean checkSelected() {
 		Boolean result = false;
 		selectedItem = new ArrayList<String>();
+		// file flags of the boxes ticked now
+		selectObj.setBidiXml(serverXml.getValue());
+		selectObj.setTomcatXml(tomcatXml.getValue());
+		selectObj.setBidiBatFile(serverbat.getValue());
+		selectObj.setBidiProrperties(serverProp.getValue());
 		// license
 		if (license.getValue()) {
 			selectedItem.add("license");
@@ -410,20 +415,17 @@ public class BISupportUtility implements EntryPoint {
 		}
 		// XML Files Server
 		if (serverXml.getValue()) {
-			selectObj.setBidiXml(true);
 			selectedItem.add("file");
 			result = true;
 		}
 		// XML Files Tomcat
 		if (tomcatXml.getValue()) {
-			selectObj.setTomcatXml(true);
 			if (!selectedItem.contains("file"))
 				selectedItem.add("file");
 			result = true;
 		}
 		// Server bat file
 		if (serverbat.getValue()) {
-			selectObj.setBidiBatFile(true);
 			if (!selectedItem.contains("file")) {
 				selectedItem.add("file");
 			}
@@ -431,7 +433,6 @@ public class BISupportUtility implements EntryPoint {
 		}
 		// Server Property
 		if (serverProp.getValue()) {
-			selectObj.setBidiProrperties(true);
 			if (!selectedItem.contains("file"))
 				selectedItem.add("file");
 			result = true;
