@@ -40,7 +40,7 @@ public class BISupportUtilityServiceImplTest {
 	String jar = "tomcat/webapps/pentaho/WEB-INF/lib/a.jar";
 	String[] files = { "start-pentaho.sh", "pentaho-solutions/system/pentaho.xml",
 			"pentaho-solutions/system/server.properties",
-			"pentaho-solutions/system/applicationContext-security.xml",
+			"pentaho-solutions/system/security.cfg",
 			"pentaho-solutions/system/simple-jndi/jdbc.properties",
 			"tomcat/conf/server.xml", "tomcat/logs/pentaho.log",
 			"tomcat/webapps/pentaho/WEB-INF/web.xml",
