@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.pentaho.platform.engine.core.system.PentahoSystem;
 import org.pentaho.support.bi.client.BISupportUtilityService;
@@ -32,7 +33,6 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 	private static final long serialVersionUID = 1L;
 	String PENTAHO_SOLU_PATH = PentahoSystem.getApplicationContext()
 			.getSolutionRootPath();
-	BISelectedItem selected = null;
 	String BI_PATH = new StringBuilder(String.valueOf(PENTAHO_SOLU_PATH))
 			.append(File.separator).append(BIConstant.DOT).toString();
 	String TOM_PATH = new StringBuilder(BI_PATH).append(File.separator)
@@ -51,7 +51,6 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 			.append(BIConstant.PENTAHO).append(File.separator)
 			.append(BIConstant.WEB_INF).append(File.separator)
 			.append(BIConstant.WEB_XML).toString();
-	String LOG_FILE_PATH = null;
 
 	/**
 	 * This method read the selected configration and call the retriever class
@@ -60,7 +59,8 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 	public boolean readandsaveSelectedConfiguration(
 			List<String> selectedConfigration, BISelectedItem selectedItem) {
 
-		selected = selectedItem;
+		BISelectedItem selected = selectedItem;
+		String LOG_FILE_PATH = null;
 		Boolean result = false;
 		Properties supProp = loadSupportProperty();
 
@@ -91,7 +91,7 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 
 		if (executeService(
 				selectedConfigration.toArray(new String[selectedConfigration
-						.size()]), supProp)) {
+						.size()]), supProp, selected)) {
 
 			selected.setBidiXml(false);
 			selected.setBidiBatFile(false);
@@ -109,7 +109,8 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 	 * configuration and call that configuration retriever class
 	 */
 
-	private boolean executeService(String[] args, Properties prop) {
+	private boolean executeService(String[] args, Properties prop,
+			BISelectedItem selected) {
 
 		Boolean result = false;
 		final String SPRING_CONFIG_CLASS = "cofingRetrieverFactory";
@@ -144,8 +145,9 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 				});
 			}
 			service.shutdown();
-			// give the retrievers a fixed time to finish before zipping
+			// give the retrievers a fixed time, then wait for any still running, before zipping
 			Thread.sleep(75000);
+			service.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
 			if (SupportZipUtil.zipFile(prop)) {
 				File file = new File(new StringBuilder(
 						String.valueOf(prop.getProperty(BIConstant.SUPP_INFO_DEST_PATH)))
