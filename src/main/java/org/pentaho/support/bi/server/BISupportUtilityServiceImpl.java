@@ -57,15 +57,14 @@ public class BISupportUtilityServiceImpl extends RemoteServiceServlet implements
 	 */
 	@Override
 	public boolean readandsaveSelectedConfiguration(
-			List<String> selectedConfigration, BISelectedItem selectedItem) {
+			List<String> selectedConfigration, BISelectedItem selected) {
 
-		BISelectedItem selected = selectedItem;
 		String LOG_FILE_PATH = null;
 		Boolean result = false;
 		Properties supProp = loadSupportProperty();
 
 		if (selected.getInstallType().equalsIgnoreCase(
-				BIConstant.BI_INSTALLER.toString())) {
+				BIConstant.BI_INSTALLER)) {
 			LOG_FILE_PATH = new StringBuilder(TOM_PATH)
 					.append(File.separator).append(BIConstant.WEB_APP)
 					.append(File.separator).append(BIConstant.PENTAHO)
