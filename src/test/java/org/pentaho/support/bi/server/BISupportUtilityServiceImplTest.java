@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +88,7 @@ public class BISupportUtilityServiceImplTest {
 		assertFalse(new File(out, "BISupportInfo").exists());
 		Map<String, String> zip = new HashMap<String, String>();
 		try (ZipFile file = new ZipFile(new File(out, "BISupportInfo.zip"))) {
-			for (ZipEntry entry : java.util.Collections.list(file.entries()))
+			for (ZipEntry entry : Collections.list(file.entries()))
 				zip.put(entry.getName(), new String(readAll(file, entry), StandardCharsets.UTF_8));
 		}
 		for (String name : files)
@@ -99,7 +101,7 @@ public class BISupportUtilityServiceImplTest {
 		assertEquals(String.format("%032x", new BigInteger(1, hash)) + "  a.jar\n",
 				zip.get("biserver/md5.txt"));
 		assertTrue(zip.get("biserver/structure.txt").contains("tomcat/conf/server.xml\t"
-				+ ("content of tomcat/conf/server.xml".length()) + "\n"));
+				+ "content of tomcat/conf/server.xml".length() + "\n"));
 		assertTrue(zip.get("biserver/task.txt").contains("PID"));
 	}
 
@@ -167,7 +169,7 @@ public class BISupportUtilityServiceImplTest {
 
 	private static byte[] readAll(ZipFile file, ZipEntry entry) throws Exception {
 		byte[] data = new byte[(int) entry.getSize()];
-		new java.io.DataInputStream(file.getInputStream(entry)).readFully(data);
+		new DataInputStream(file.getInputStream(entry)).readFully(data);
 		return data;
 	}
 
